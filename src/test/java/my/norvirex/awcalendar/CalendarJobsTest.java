@@ -39,6 +39,7 @@ import java.util.List;
 public class CalendarJobsTest {
 
     private final LocalDate first = LocalDate.now().withDayOfMonth(1);
+    private final LocalDate start = first.plusDays(9);
 
     private static void tap(View view) {
         view.performClick();
@@ -59,6 +60,13 @@ public class CalendarJobsTest {
     private static void close(Dialog sheet) {
         sheet.dismiss();
         idle();
+    }
+
+    /** Opens the settings sheet, taps one of its views and closes the sheet again. */
+    private static void tapInSheet(MainActivity activity, int id) {
+        Dialog sheet = openSheet(activity);
+        tap(sheet.findViewById(id));
+        close(sheet);
     }
 
     private static String countText(MainActivity activity) {
@@ -99,7 +107,6 @@ public class CalendarJobsTest {
     @Test
     public void tappingADaySelectsThePatternAroundItWithTheDot() {
         MainActivity activity = launch(3, 2);
-        LocalDate start = first.plusDays(9);
         tap(day(home(activity).widget, start));
 
         assertShows(activity, start, 3, 2);
@@ -111,7 +118,6 @@ public class CalendarJobsTest {
     public void scrollingMonthsContinuesThePattern() {
         MainActivity activity = launch(3, 2);
         MaterialCalendarView widget = home(activity).widget;
-        LocalDate start = first.plusDays(9);
         tap(day(widget, start));
 
         tap(monthButton(widget, "next"));
@@ -127,7 +133,6 @@ public class CalendarJobsTest {
     public void homeButtonReturnsToThisMonthWithThePattern() {
         MainActivity activity = launch(4, 3);
         MaterialCalendarView widget = home(activity).widget;
-        LocalDate start = first.plusDays(9);
         tap(day(widget, start));
         for (int i = 0; i < 3; i++) tap(monthButton(widget, "next"));
 
@@ -148,7 +153,6 @@ public class CalendarJobsTest {
         assertEquals("0 work days", countText(activity));
         assertEquals(1, prefs().getInt("spinner1Item", -1));
         assertEquals(2, prefs().getInt("spinner2Item", -1));
-        LocalDate start = first.plusDays(9);
         tap(day(home(activity).widget, start));
         assertShows(activity, start, 2, 3);
     }
@@ -176,19 +180,16 @@ public class CalendarJobsTest {
         tap(monthButton(widget, "previous"));
         assertEquals("2 work days", countText(activity));
 
-        sheet = openSheet(activity);
-        tap(sheet.findViewById(R.id.switch_manual_mode));
-        close(sheet);
+        tapInSheet(activity, R.id.switch_manual_mode);
         assertTrue(widget.getSelectedDates().isEmpty());
-        tap(day(widget, first.plusDays(9)));
-        assertShows(activity, first.plusDays(9), 1, 1);
+        tap(day(widget, start));
+        assertShows(activity, start, 1, 1);
     }
 
     @Test
     public void blockScreenLocksTheCalendarAndTheSheetUntilTurnedOff() {
         MainActivity activity = launch(2, 2);
         MaterialCalendarView widget = home(activity).widget;
-        LocalDate start = first.plusDays(9);
         tap(day(widget, start));
         Dialog sheet = openSheet(activity);
         tap(sheet.findViewById(R.id.switch_block_screen));
@@ -220,11 +221,8 @@ public class CalendarJobsTest {
     public void clearEmptiesTheCalendar() {
         MainActivity activity = launch(1, 1);
         MaterialCalendarView widget = home(activity).widget;
-        LocalDate start = first.plusDays(9);
         tap(day(widget, start));
-        Dialog sheet = openSheet(activity);
-        tap(sheet.findViewById(R.id.clear_selected_days));
-        close(sheet);
+        tapInSheet(activity, R.id.clear_selected_days);
 
         assertTrue(widget.getSelectedDates().isEmpty());
         assertFalse(hasDot(widget, start));
@@ -237,7 +235,6 @@ public class CalendarJobsTest {
         Dialog sheet = openSheet(controller.get());
         ((Spinner) sheet.findViewById(R.id.spinner1)).setSelection(2);
         close(sheet);
-        LocalDate start = first.plusDays(9);
         tap(day(home(controller.get()).widget, start));
         controller.pause().stop().destroy();
 
@@ -274,14 +271,10 @@ public class CalendarJobsTest {
     @Test
     public void manualDaysAndBothSwitchesComeBackAfterRestartAndFromSettings() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog sheet = openSheet(controller.get());
-        tap(sheet.findViewById(R.id.switch_manual_mode));
-        close(sheet);
+        tapInSheet(controller.get(), R.id.switch_manual_mode);
         tap(day(home(controller.get()).widget, first.plusDays(2)));
         tap(day(home(controller.get()).widget, first.plusDays(4)));
-        sheet = openSheet(controller.get());
-        tap(sheet.findViewById(R.id.switch_block_screen));
-        close(sheet);
+        tapInSheet(controller.get(), R.id.switch_block_screen);
         controller.pause().stop().destroy();
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -291,7 +284,7 @@ public class CalendarJobsTest {
         assertEquals("2 work days", countText(activity));
         tap(day(widget, first.plusDays(3)));
         assertEquals(picked, widget.getSelectedDates());
-        sheet = openSheet(activity);
+        Dialog sheet = openSheet(activity);
         assertTrue(((Checkable) sheet.findViewById(R.id.switch_manual_mode)).isChecked());
         assertTrue(((Checkable) sheet.findViewById(R.id.switch_block_screen)).isChecked());
         close(sheet);
@@ -303,11 +296,8 @@ public class CalendarJobsTest {
     @Test
     public void aTapOnALockedCalendarAfterRestartKeepsThePattern() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        LocalDate start = first.plusDays(9);
         tap(day(home(controller.get()).widget, start));
-        Dialog sheet = openSheet(controller.get());
-        tap(sheet.findViewById(R.id.switch_block_screen));
-        close(sheet);
+        tapInSheet(controller.get(), R.id.switch_block_screen);
         controller.pause().stop().destroy();
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
