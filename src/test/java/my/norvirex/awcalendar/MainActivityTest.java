@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -38,10 +39,15 @@ import my.norvirex.awcalendar.ui.settings.SettingsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static HomeFragment home(MainActivity activity) {
-        return (HomeFragment) activity.getSupportFragmentManager()
+    /** The fragment that the nav host shows, found as BottomSheetFragment finds HomeFragment. */
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment_content_main)
                 .getChildFragmentManager().getFragments().get(0);
+    }
+
+    static HomeFragment home(MainActivity activity) {
+        return (HomeFragment) shown(activity);
     }
 
     static void idle() {
@@ -93,9 +99,7 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         idle();
-        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getFragments().get(0);
+        SettingsFragment settings = (SettingsFragment) shown(activity);
         settings.findPreference("first_day_entries").performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
