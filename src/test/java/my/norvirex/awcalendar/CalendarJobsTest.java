@@ -296,6 +296,13 @@ public class CalendarJobsTest {
     @Test
     public void aTapOnALockedCalendarAfterRestartKeepsThePattern() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tapInSheet(controller.get(), R.id.switch_block_screen);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(day(home(controller.get()).widget, start));
+        assertTrue(home(controller.get()).widget.getSelectedDates().isEmpty());
+
+        tapInSheet(controller.get(), R.id.switch_block_screen);
         tap(day(home(controller.get()).widget, start));
         tapInSheet(controller.get(), R.id.switch_block_screen);
         controller.pause().stop().destroy();

@@ -161,9 +161,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 homeFragment.widget.clearSelection();
-                // swManualMode is only copied from isManualMode in onStop, so while the sheet is
-                // open this check sees the value from the last close, not the live switch.
-                if (!swManualMode) {
+                if (!isManualMode) {
                     homeFragment.widget.removeDecorator(homeFragment.eventDecorator);
                 }
                 homeFragment.count = 0;

@@ -185,6 +185,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (!blockScreen) selectedDate = widget.getSelectedDate();
                 else widget.setDateSelected(date, false);
                 currDate = widget.getCurrentDate();
+                // Locked before any start date was chosen: there is no pattern to repaint.
+                if (selectedDate == null) return;
                 dtStart = selectedDate.getDate();
                 paintSelectedDays();
 
