@@ -175,9 +175,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         //***********************************************************************************
 
         behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
-        // A peek height of -1 is the library's automatic value; the state is then set to collapsed
-        // so the sheet opens at that height.
-        behavior.setPeekHeight(-1);
+        // The peek height is the library's automatic value; the state is then set to collapsed so
+        // the sheet opens at that height.
+        behavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
