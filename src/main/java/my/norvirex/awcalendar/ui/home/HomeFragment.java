@@ -158,9 +158,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else if (manualMode && appSettings.contains(SAVE_SELECTED_DATES)) {
             if (!flagChangeMonthHome) {
                 // get dates from SharedPreferences (String)
-                String saveS = appSettings.getString(SAVE_SELECTED_DATES, null);
+                String savedDates = appSettings.getString(SAVE_SELECTED_DATES, null);
                 // conversion String to List
-                List<String> collectionList = new ArrayList<>(Arrays.asList(saveS.replaceAll("[\\[\\] ]", "").split(",")));
+                List<String> collectionList = new ArrayList<>(Arrays.asList(savedDates.replaceAll("[\\[\\] ]", "").split(",")));
                 // check if List from SharedPreferences is empty
                 if (!collectionList.get(0).isEmpty()) {
                     // paint selected dates by default color
@@ -292,9 +292,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (manualMode && appSettings.contains(SAVE_SELECTED_DATES)) {
                 if (!flagChangeMonthHome) {
                     // get dates from SharedPreferences (String)
-                    String saveS = appSettings.getString(SAVE_SELECTED_DATES, null);
+                    String savedDates = appSettings.getString(SAVE_SELECTED_DATES, null);
                     // conversion String to List
-                    List<String> collectionList = new ArrayList<>(Arrays.asList(saveS.replaceAll("[\\[\\] ]", "").split(",")));
+                    List<String> collectionList = new ArrayList<>(Arrays.asList(savedDates.replaceAll("[\\[\\] ]", "").split(",")));
                     // check if List from SharedPreferences is empty
                     if (!collectionList.get(0).isEmpty()) {
                         // paint selected dates by default color
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void messageToast() {
-        showFadingText(String.valueOf(count) + " " + toast_text);
+        showFadingText(count + " " + toast_text);
     }
 
     @Override
@@ -533,12 +533,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * neighbouring months are ignored.
      */
     private void getCountDays() {
-        List<CalendarDay> datesR = widget.getSelectedDates(); // get all dates selected in calendar
-        int categoryMonth = currDate.getMonth();
-        int categoryYear = currDate.getYear();
+        List<CalendarDay> calendarDates = widget.getSelectedDates(); // get all dates selected in calendar
+        int visibleMonth = currDate.getMonth();
+        int visibleYear = currDate.getYear();
         count = 0;
-        for (int i = 0; i < datesR.size(); i++) {
-            if (datesR.get(i).getMonth() == categoryMonth && datesR.get(i).getYear() == categoryYear) {
+        for (int i = 0; i < calendarDates.size(); i++) {
+            if (calendarDates.get(i).getMonth() == visibleMonth && calendarDates.get(i).getYear() == visibleYear) {
                 count++;
             }
         }
